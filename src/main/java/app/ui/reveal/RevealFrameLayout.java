@@ -1,8 +1,10 @@
 package app.ui.reveal;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
@@ -77,5 +79,24 @@ public class RevealFrameLayout extends FrameLayout implements CircularRevealable
 
   protected RevealFrameLayout() {
     super(null);
+  }
+
+  /**
+   * The delegate draws in draw(), which a frame without a background would otherwise skip.
+   */
+  public RevealFrameLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    setWillNotDraw(false);
+    delegate = new RevealDelegate(this);
+  }
+
+  @Override
+  public void actualDraw(Canvas canvas) {
+    super.draw(canvas);
+  }
+
+  @Override
+  public boolean actualIsOpaque() {
+    return super.isOpaque();
   }
 }

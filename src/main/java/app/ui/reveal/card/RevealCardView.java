@@ -1,7 +1,9 @@
 package app.ui.reveal.card;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 
 import androidx.cardview.widget.CardView;
 
@@ -80,5 +82,24 @@ public class RevealCardView extends CardView implements CircularRevealable {
 
     protected RevealCardView() {
         super(null, null);
+    }
+
+    /**
+     * The delegate draws in draw(), which a frame without a background would otherwise skip.
+     */
+    public RevealCardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setWillNotDraw(false);
+        delegate = new RevealDelegate(this);
+    }
+
+    @Override
+    public void actualDraw(Canvas canvas) {
+        super.draw(canvas);
+    }
+
+    @Override
+    public boolean actualIsOpaque() {
+        return super.isOpaque();
     }
 }

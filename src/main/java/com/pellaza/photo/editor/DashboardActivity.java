@@ -21,11 +21,14 @@ import com.google.android.gms.ads.m;
 
 import java.util.List;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
  * Each tappable row is a field compared by identity in clickListener, so every row set up in
  * initViews needs its own branch there.
  */
-public class DashboardActivity extends BaseActivity implements pub.devrel.easypermissions.c.a_2 {
+public class DashboardActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
     private MessageDialogs dialogHelper;
     private com.google.android.gms.ads.v.a_2 adView;
 
@@ -45,14 +48,14 @@ public class DashboardActivity extends BaseActivity implements pub.devrel.easype
         @Override
         public void onClick(View v) {
 
-            // When the storage permission is missing, this only asks for it. The grant callback h
-            // below only logs, so the user has to tap again to continue.
+            // When the storage permission is missing, this only asks for it. The grant callback
+            // onPermissionsGranted below only logs, so the user has to tap again to continue.
             if (v == startView) {
                 try {
-                    if (AppUtils.hasPermission(DashboardActivity.this.getActivity())) {
+                    if (AppUtils.hasStoragePermission(DashboardActivity.this.getActivity())) {
                         CropUtils.startPickImage(DashboardActivity.this.getActivity());
                     } else {
-                        AppUtils.requestPermission(DashboardActivity.this.getActivity());
+                        AppUtils.requestStoragePermission(DashboardActivity.this.getActivity());
                     }
 
                 } catch (Exception e) {
@@ -60,11 +63,11 @@ public class DashboardActivity extends BaseActivity implements pub.devrel.easype
                 }
             }
             if (v == settingView) {
-                if (AppUtils.hasPermission(DashboardActivity.this.getActivity())) {
+                if (AppUtils.hasStoragePermission(DashboardActivity.this.getActivity())) {
                     Intent intent = new Intent(DashboardActivity.this, AlbumActivity.class);
                     startActivity(intent);
                 } else {
-                    AppUtils.requestPermission(DashboardActivity.this.getActivity());
+                    AppUtils.requestStoragePermission(DashboardActivity.this.getActivity());
                 }
             }
             if (v == rateView) {
@@ -196,20 +199,20 @@ public class DashboardActivity extends BaseActivity implements pub.devrel.easype
 
     // Called when permissions were denied.
     @Override
-    public void e(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // For example, request code 5 with two perms logs "onPermissionsDenied:5:2".
         Tracker.trackEvent("EasyPermissions", "onPermissionsDenied:" + requestCode + ":" + perms.size());
         // Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
         // This will display a dialog directing them to enable the permission in app settings.
-        if (pub.devrel.easypermissions.c.h(this, perms)) {
-            new pub.devrel.easypermissions.b_2.b_3(this).a().d();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).build().show();
         }
 
     }
 
     // Called when permissions were granted.
     @Override
-    public void h(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Tracker.trackEvent("EasyPermissions", "onPermissionsGranted:" + requestCode + ":" + perms.size());
 
     }
@@ -294,7 +297,7 @@ public class DashboardActivity extends BaseActivity implements pub.devrel.easype
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        pub.devrel.easypermissions.c.d(requestCode, permissions, grantResults, getActivity());
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, getActivity());
     }
 
     @Override

@@ -289,15 +289,15 @@ public class EditorActivity extends BaseActivity {
                 // The progress bar is hidden again in both onSuccess and onError, so a failed load
                 // does not leave it spinning.
                 setProgressVisible(true);
-                TaskRunner.execute2(getActivity(), new BackgroundWork<Object>() {
+                TaskRunner.execute(getActivity(), new BackgroundWork<Object>() {
                     @Override
                     public Object doWork() {
-                        frameBackground.setImageBitmap(AppUtils.getBitmapFromAsset(getActivity(), "bg", options.get(selectedIndex).assetName));
-                        return null;
+                        return AppUtils.getAssetBitmap(getActivity(), "bg", options.get(selectedIndex).assetName);
                     }
                 }, new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Context context, Object result) {
+                        frameBackground.setImageBitmap((Bitmap) result);
                         setProgressVisible(false);
                     }
 

@@ -1,0 +1,17 @@
+package com.pellaza.photo.editor.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Gallery;
+
+/**
+ * The adapter's items in one row that scrolls sideways; a tap on an item reaches the
+ * OnItemClickListener.
+ */
+@SuppressWarnings("deprecation")
+public class HorizontalListView extends Gallery {
+
+    public HorizontalListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

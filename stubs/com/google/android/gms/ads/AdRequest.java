@@ -1,0 +1,6 @@
+// Stand-in for the ads SDK (not rebuilt here): the request that BaseActivity.buildAdRequest
+// builds and the banner's b() loads.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+}
