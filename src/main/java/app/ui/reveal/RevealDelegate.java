@@ -76,11 +76,11 @@ public class RevealDelegate {
             canvas.drawCircle(revealInfo.centerX, revealInfo.centerY, revealInfo.radius, scrimPaint);
         }
         if (overlayDrawable != null) {
-            int halfWidth = overlayDrawable.getIntrinsicWidth() / 2;
-            int halfHeight = overlayDrawable.getIntrinsicHeight() / 2;
+            int width = overlayDrawable.getIntrinsicWidth();
+            int height = overlayDrawable.getIntrinsicHeight();
             int x = Math.round(revealInfo.centerX);
             int y = Math.round(revealInfo.centerY);
-            overlayDrawable.setBounds(x - halfWidth, y - halfHeight, x + halfWidth, y + halfHeight);
+            overlayDrawable.setBounds(x - width / 2, y - height / 2, x + (width + 1) / 2, y + (height + 1) / 2);
             overlayDrawable.draw(canvas);
         }
     }
