@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -130,7 +131,7 @@ public class CropImageView extends View {
         }
         canvas.drawBitmap(bitmap, null, imageRect, bitmapPaint);
         canvas.save();
-        canvas.clipOutRect(cropRect);
+        canvas.clipRect(cropRect, Region.Op.DIFFERENCE);
         canvas.drawRect(imageRect, dimPaint);
         canvas.restore();
         canvas.drawRect(cropRect, borderPaint);
@@ -176,13 +177,17 @@ public class CropImageView extends View {
     }
 
     /**
-     * The edges within reach of the point, else MOVE inside the window, else 0.
+     * MOVE in the window's middle third (so even the smallest window can be moved), else the edges
+     * within reach of the point, else MOVE inside the window, else 0.
      */
     private int hit(float x, float y) {
         boolean inX = x > cropRect.left - touchSlop && x < cropRect.right + touchSlop;
         boolean inY = y > cropRect.top - touchSlop && y < cropRect.bottom + touchSlop;
         if (!inX || !inY) {
             return 0;
+        }
+        if (Math.abs(x - cropRect.centerX()) < cropRect.width() / 6 && Math.abs(y - cropRect.centerY()) < cropRect.height() / 6) {
+            return MOVE;
         }
         int edges = 0;
         if (Math.abs(x - cropRect.left) < touchSlop) {
