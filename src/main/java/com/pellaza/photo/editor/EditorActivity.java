@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -30,6 +30,7 @@ import com.pellaza.photo.editor.views.HorizontalListView;
 import com.google.android.gms.ads.m;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class EditorActivity extends BaseActivity {
@@ -131,7 +132,10 @@ public class EditorActivity extends BaseActivity {
      */
     private void showCroppedImage(Uri mCropImageUri, CropUtils.CropResult result) {
         try {
-            Bitmap mCroppedImage = MediaStore.Images.Media.getBitmap(this.getContentResolver(), mCropImageUri);
+            // Read through the resolver: the host's MediaStore getBitmap hands back a blank bitmap.
+            InputStream input = getContentResolver().openInputStream(mCropImageUri);
+            Bitmap mCroppedImage = BitmapFactory.decodeStream(input);
+            input.close();
             // A null bitmap returns early and leaves dialView as it was.
             if (mCroppedImage == null) {
                 return;

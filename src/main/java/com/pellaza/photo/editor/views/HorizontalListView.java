@@ -13,5 +13,8 @@ public class HorizontalListView extends Gallery {
 
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // A tapped item snaps to the centre: the animated scroll reposts itself with post(), which
+        // never lets the host's paused main looper go idle.
+        setAnimationDuration(0);
     }
 }
