@@ -234,11 +234,17 @@ public class AlbumActivity extends BaseActivity implements EasyPermissions.Permi
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     dialog.dismiss();
-                                    // The file is removed first, then its list entry. hideZoomView
-                                    // restores the tile and closes the zoom, and updateEmptyState
-                                    // shows the empty text when that was the last image.
+                                    // The file is removed first, then its list entry; a file that
+                                    // stays keeps its entry. hideZoomView restores the tile and
+                                    // closes the zoom, and updateEmptyState shows the empty text
+                                    // when that was the last image.
                                     if (items.size() >= 1) {
-                                        new File(selectedItem.path).delete();
+                                        if (!new File(selectedItem.path).delete()) {
+                                            Toast.makeText(getApplicationContext(),
+                                                    "Image could not be deleted",
+                                                    Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         items.remove(selectedItem);
                                         adapter.setItems(items);
                                         Toast.makeText(getApplicationContext(),

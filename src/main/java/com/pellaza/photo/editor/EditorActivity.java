@@ -359,5 +359,17 @@ public class EditorActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            if (adView != null) {
+                adView.d();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
 
 }

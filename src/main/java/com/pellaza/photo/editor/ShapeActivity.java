@@ -205,5 +205,17 @@ public class ShapeActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            if (adView != null) {
+                adView.d();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
 
 }
