@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.*;
 import android.view.*;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.*;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,11 +92,16 @@ public class EditorTest {
         openEditor(0);
         AdapterView<?> strip = editor.findViewById(R.id.listview);
         View progress = editor.findViewById(R.id.progressBar);
+        Drawable before = ((ImageView) editor.findViewById(R.id.frame_bg)).getDrawable();
         float x = strip.getChildAt(1).getLeft() + 20, y = 20;
         long now = SystemClock.uptimeMillis();
         strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(View.VISIBLE, progress.getVisibility());
+        // the loaded picture reaches the view only through the main thread
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 400 && pool.getCompletedTaskCount() < pool.getTaskCount(); i++) Thread.sleep(10);
+        assertSame(before, ((ImageView) editor.findViewById(R.id.frame_bg)).getDrawable());
         waitUntil(() -> progress.getVisibility() == View.GONE);
 
         Bitmap bg = AppUtils.getAssetBitmap(editor, "bg", AppUtils.listAssets(editor, "bg").get(1));
