@@ -15,7 +15,6 @@ public class HorizontalListView extends Gallery {
         super(context, attrs);
         // A tapped item snaps to the centre: the animated scroll reposts itself with post(), which
         // never lets the host's paused main looper go idle.
-        // A tapped item snaps to the centre at once.
         setAnimationDuration(0);
     }
 }
