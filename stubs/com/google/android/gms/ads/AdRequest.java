@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK (not rebuilt here): the request that BaseActivity.buildAdRequest
-// builds and the banner's b() loads.
+// builds and the banner's loadAd loads.
 package com.google.android.gms.ads;
 
 public class AdRequest {

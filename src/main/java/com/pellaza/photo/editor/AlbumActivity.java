@@ -30,9 +30,10 @@ import com.pellaza.photo.editor.util.AppConstants;
 import com.pellaza.photo.editor.util.AppUtils;
 import com.pellaza.photo.editor.util.Tracker;
 import com.pellaza.photo.editor.views.TouchImageView;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.v.a_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class AlbumActivity extends BaseActivity implements EasyPermissions.Permi
      * Image currently zoomed. Share does nothing while it is null, and delete only logs.
      */
     private SavedPic selectedItem = null;
-    private a_2 adView;
+    private AdView adView;
     /**
      * Running zoom-in or zoom-out. It is cancelled before another starts, so two animations never
      * drive the same view properties at once.
@@ -139,28 +140,28 @@ public class AlbumActivity extends BaseActivity implements EasyPermissions.Permi
 
     private void setupAds() {
         try {
-            // The container is hidden when offline, and g empties and hides it, so no blank band
-            // is left where the banner would be.
+            // The container is hidden when offline, and onAdFailedToLoad empties and hides it, so
+            // no blank band is left where the banner would be.
             final LinearLayout adContainer = (LinearLayout) this.findViewById(R.id.layout);
-            adView = new a_2(this);
+            adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(
                     R.string.banner_ad_unit_id));
-            adView.setAdSize(com.google.android.gms.ads.g.i);
+            adView.setAdSize(AdSize.BANNER);
 
             if (AppUtils.isNetworkAvailable(getActivity()))
-                ((k) adView).b(buildAdRequest(getActivity()));
+                adView.loadAd(buildAdRequest(getActivity()));
             else {
                 adContainer.setVisibility(View.GONE);
             }
 
-            adView.setAdListener(new com.google.android.gms.ads.c() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void g(m error) {
-                    super.g(error);
+                public void onAdFailedToLoad(LoadAdError error) {
+                    super.onAdFailedToLoad(error);
 
                     try {
                         adContainer.removeAllViews();
@@ -175,7 +176,7 @@ public class AlbumActivity extends BaseActivity implements EasyPermissions.Permi
                 }
 
                 @Override
-                public void i() {
+                public void onAdLoaded() {
                     // Cleared before adding, so the banner is never added to the container while
                     // it is already attached there.
                     try {
@@ -191,7 +192,7 @@ public class AlbumActivity extends BaseActivity implements EasyPermissions.Permi
                 }
 
                 @Override
-                public void j() {
+                public void onAdOpened() {
                 }
             });
         } catch (Resources.NotFoundException e) {
@@ -536,7 +537,7 @@ public class AlbumActivity extends BaseActivity implements EasyPermissions.Permi
     public void onDestroy() {
         try {
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -548,7 +549,7 @@ public class AlbumActivity extends BaseActivity implements EasyPermissions.Permi
     public void onPause() {
         try {
             if (adView != null) {
-                adView.c();
+                adView.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -575,7 +576,7 @@ public class AlbumActivity extends BaseActivity implements EasyPermissions.Permi
 
         try {
             if (adView != null) {
-                adView.d();
+                adView.resume();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Base of every screen: the activity itself, a log line per user action, and the banner's request
@@ -24,7 +24,7 @@ public class BaseActivity extends Activity {
         return new AdRequest();
     }
 
-    public g getAdSize() {
-        return g.i;
+    public AdSize getAdSize() {
+        return AdSize.BANNER;
     }
 }

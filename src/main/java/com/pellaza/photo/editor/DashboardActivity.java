@@ -17,7 +17,10 @@ import com.pellaza.photo.editor.util.AppDialogs;
 import com.pellaza.photo.editor.util.AppUtils;
 import com.pellaza.photo.editor.util.MessageDialogs;
 import com.pellaza.photo.editor.util.Tracker;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.List;
 
@@ -30,7 +33,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class DashboardActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
     private MessageDialogs dialogHelper;
-    private com.google.android.gms.ads.v.a_2 adView;
+    private AdView adView;
 
     private LinearLayout settingView;
     private LinearLayout startView;
@@ -110,36 +113,35 @@ public class DashboardActivity extends BaseActivity implements EasyPermissions.P
 
 
     /**
-     * Without a network no request is made and the placeholder shows the promo banner. Callback g
-     * sets the same fallback later.
+     * Without a network no request is made and the placeholder shows the promo banner.
+     * onAdFailedToLoad sets the same fallback later.
      */
     private void loadAd() {
 
         try {
             final FrameLayout adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
-            adView = new com.google.android.gms.ads.v.a_2(this);
+            adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            com.google.android.gms.ads.g adsize = new com.google.android.gms.ads.g(-1, 250);
-            adView.setAdSize(adsize);
+            adView.setAdSize(new AdSize(-1, 250));
             if (AppUtils.isNetworkAvailable(getActivity())) {
-                adView.b(buildAdRequest(getActivity()));
+                adView.loadAd(buildAdRequest(getActivity()));
             } else {
                 adPlaceholder.setBackgroundResource(R.drawable.promo_banner);
             }
 
 
-            adView.setAdListener(new com.google.android.gms.ads.c() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void j() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void f() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void g(m error) {
-                    super.g(error);
+                public void onAdFailedToLoad(LoadAdError error) {
+                    super.onAdFailedToLoad(error);
                     try {
                         adPlaceholder.removeAllViews();
                     } catch (Exception e) {
@@ -156,11 +158,11 @@ public class DashboardActivity extends BaseActivity implements EasyPermissions.P
                 }
 
                 @Override
-                public void i() {
+                public void onAdLoaded() {
                     try {
                         // Clearing the placeholder first matters because addView throws
-                        // IllegalStateException if adView already has a parent, for example when i
-                        // runs a second time.
+                        // IllegalStateException if adView already has a parent, for example when
+                        // onAdLoaded runs a second time.
                         adPlaceholder.removeAllViews();
                     } catch (Exception e) {
 
@@ -270,7 +272,7 @@ public class DashboardActivity extends BaseActivity implements EasyPermissions.P
             // adView stays null until loadAd assigns it. The exception is logged so
             // super.onDestroy is still reached.
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -283,9 +285,9 @@ public class DashboardActivity extends BaseActivity implements EasyPermissions.P
     public void onPause() {
         try {
             if (adView != null) {
-                // This runs before super.onPause, while onResume below calls d only after
+                // This runs before super.onPause, while onResume below calls resume only after
                 // super.onResume.
-                adView.c();
+                adView.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -305,7 +307,7 @@ public class DashboardActivity extends BaseActivity implements EasyPermissions.P
         super.onResume();
         try {
             if (adView != null) {
-                adView.d();
+                adView.resume();
             }
         } catch (Exception e) {
             e.printStackTrace();

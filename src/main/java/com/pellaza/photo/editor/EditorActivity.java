@@ -27,7 +27,9 @@ import com.pellaza.photo.editor.adapter.ListEntry;
 import com.pellaza.photo.editor.util.AppUtils;
 import com.pellaza.photo.editor.util.Tracker;
 import com.pellaza.photo.editor.views.HorizontalListView;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,7 +37,7 @@ import java.util.ArrayList;
 
 public class EditorActivity extends BaseActivity {
 
-    private com.google.android.gms.ads.v.a_2 adView;
+    private AdView adView;
     private ImageView dialView;
     private ImageView saveView;
     private HorizontalListView backgroundList;
@@ -176,30 +178,29 @@ public class EditorActivity extends BaseActivity {
     private void loadAd() {
         try {
             final LinearLayout adContainer = (LinearLayout) findViewById(R.id.layout);
-            adView = new com.google.android.gms.ads.v.a_2(this);
+            adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            com.google.android.gms.ads.g adsize = getAdSize();
-            adView.setAdSize(adsize);
+            adView.setAdSize(getAdSize());
             // Offline, the ad container is hidden entirely with GONE rather than showing a
-            // fallback. Callback g does the same later.
+            // fallback. onAdFailedToLoad does the same later.
             if (AppUtils.isNetworkAvailable(getActivity())) {
-                adView.b(buildAdRequest(getActivity()));
+                adView.loadAd(buildAdRequest(getActivity()));
             } else {
                 adContainer.setVisibility(View.GONE);
             }
 
-            adView.setAdListener(new com.google.android.gms.ads.c() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void j() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void f() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void g(m error) {
-                    super.g(error);
+                public void onAdFailedToLoad(LoadAdError error) {
+                    super.onAdFailedToLoad(error);
                     try {
                         adContainer.removeAllViews();
                     } catch (Exception e) {
@@ -216,7 +217,7 @@ public class EditorActivity extends BaseActivity {
                 }
 
                 @Override
-                public void i() {
+                public void onAdLoaded() {
                     try {
                         adContainer.removeAllViews();
                     } catch (Exception e) {
@@ -337,7 +338,7 @@ public class EditorActivity extends BaseActivity {
     public void onDestroy() {
         try {
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -350,7 +351,7 @@ public class EditorActivity extends BaseActivity {
     public void onPause() {
         try {
             if (adView != null) {
-                adView.c();
+                adView.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -364,7 +365,7 @@ public class EditorActivity extends BaseActivity {
         super.onResume();
         try {
             if (adView != null) {
-                adView.d();
+                adView.resume();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,8 +16,9 @@ import com.pellaza.photo.editor.adapter.ListEntry;
 import com.pellaza.photo.editor.adapter.ThumbAdapter;
 import com.pellaza.photo.editor.util.AppConstants;
 import com.pellaza.photo.editor.util.AppUtils;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.v.a_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.ArrayList;
 
@@ -26,7 +27,7 @@ public class ShapeActivity extends BaseActivity {
     private ThumbAdapter shapeAdapter;
     private int selectedIndex = 0;
     private ArrayList<ListEntry> options = new ArrayList<ListEntry>();
-    private a_2 adView;
+    private AdView adView;
 
 
 
@@ -49,28 +50,27 @@ public class ShapeActivity extends BaseActivity {
     private void loadAd() {
         try {
             final LinearLayout adContainer = (LinearLayout) findViewById(R.id.layout);
-            adView = new com.google.android.gms.ads.v.a_2(this);
+            adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            com.google.android.gms.ads.g adsize = getAdSize();
-            adView.setAdSize(adsize);
+            adView.setAdSize(getAdSize());
             if (AppUtils.isNetworkAvailable(getActivity())) {
-                adView.b(buildAdRequest(getActivity()));
+                adView.loadAd(buildAdRequest(getActivity()));
             } else {
                 adContainer.setVisibility(View.GONE);
             }
 
-            adView.setAdListener(new com.google.android.gms.ads.c() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void j() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void f() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void g(m error) {
-                    super.g(error);
+                public void onAdFailedToLoad(LoadAdError error) {
+                    super.onAdFailedToLoad(error);
                     try {
                         adContainer.removeAllViews();
                     } catch (Exception e) {
@@ -87,7 +87,7 @@ public class ShapeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void i() {
+                public void onAdLoaded() {
                     try {
                         adContainer.removeAllViews();
                     } catch (Exception e) {
@@ -183,7 +183,7 @@ public class ShapeActivity extends BaseActivity {
     public void onDestroy() {
         try {
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -196,7 +196,7 @@ public class ShapeActivity extends BaseActivity {
     public void onPause() {
         try {
             if (adView != null) {
-                adView.c();
+                adView.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -210,7 +210,7 @@ public class ShapeActivity extends BaseActivity {
         super.onResume();
         try {
             if (adView != null) {
-                adView.d();
+                adView.resume();
             }
         } catch (Exception e) {
             e.printStackTrace();

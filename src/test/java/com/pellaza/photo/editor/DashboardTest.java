@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.fashionbird.anyshape.cropper.R;
-import com.google.android.gms.ads.v.a_2;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,7 +171,7 @@ public class DashboardTest {
         FrameLayout online = open(true).findViewById(R.id.fl_adplaceholder);
         assertEquals(0, online.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(online.getChildAt(0) instanceof a_2);
+        assertTrue(online.getChildAt(0) instanceof AdView);
 
         FrameLayout failed = open(true).findViewById(R.id.fl_adplaceholder);
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -2,13 +2,13 @@
 // parent's width.
 package com.google.android.gms.ads;
 
-public class g {
-    public static final g i = new g(320, 50);
+public class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     final int width;
     final int height;
 
-    public g(int width, int height) {
+    public AdSize(int width, int height) {
         this.width = width;
         this.height = height;
     }

@@ -1,8 +1,8 @@
-// Stand-in for the ads SDK (not rebuilt here): a plain banner view of the set size. b() loads
+// Stand-in for the ads SDK (not rebuilt here): a plain banner view of the set size. loadAd loads
 // no ad; it reports to the listener on the main thread after a short load time, as the SDK
-// does after b() has returned: loaded while the network is up, failed when it is down or when
-// the unit id or the size is missing. a() destroys it; c() pauses
-// and d() resumes it, which a banner with no ad in it has nothing to do for.
+// does after loadAd has returned: loaded while the network is up, failed when it is down or when
+// the unit id or the size is missing. destroy() stops it; pause() and resume() have nothing to
+// do for a banner with no ad in it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,13 +14,13 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
-public abstract class k extends TextView {
+public abstract class BaseAdView extends TextView {
     static final long LOAD_MILLIS = 300;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String adUnitId;
-    private g adSize;
-    private c listener;
+    private AdSize adSize;
+    private AdListener listener;
 
     private final Runnable deliver = new Runnable() {
         @Override
@@ -28,16 +28,16 @@ public abstract class k extends TextView {
             if (listener == null) {
                 return;
             } else if (adUnitId == null || adUnitId.isEmpty() || adSize == null) {
-                listener.g(new m(1, "Invalid request"));
+                listener.onAdFailedToLoad(new LoadAdError(1, "Invalid request"));
             } else if (!isOnline()) {
-                listener.g(new m(2, "Network error"));
+                listener.onAdFailedToLoad(new LoadAdError(2, "Network error"));
             } else {
-                listener.i();
+                listener.onAdLoaded();
             }
         }
     };
 
-    protected k(Context context) {
+    protected BaseAdView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.LTGRAY);
@@ -49,28 +49,28 @@ public abstract class k extends TextView {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(g adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
-    public void setAdListener(c listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void b(AdRequest request) {
+    public void loadAd(AdRequest request) {
         handler.removeCallbacks(deliver);
         handler.postDelayed(deliver, LOAD_MILLIS);
     }
 
-    public void a() {
+    public void destroy() {
         handler.removeCallbacks(deliver);
         listener = null;
     }
 
-    public void c() {
+    public void pause() {
     }
 
-    public void d() {
+    public void resume() {
     }
 
     private boolean isOnline() {
