@@ -223,23 +223,21 @@ public class DashboardActivity extends BaseActivity implements EasyPermissions.P
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This is the result of the image pick started from the start row.
-        if (requestCode == 200) {
-            if (requestCode == 200) {
-                if (resultCode == Activity.RESULT_OK) {
-                    // A null URI leaves the user on the dashboard with a toast. Nothing is passed
-                    // on.
-                    Uri sourceUri = CropUtils.getPickedImageUri(this, data);
-                    if (sourceUri == null) {
-                        AppUtils.showToast(getActivity(), "Please reselect your image");
-                        return;
-                    }
-                    Intent intent = new Intent(DashboardActivity.this, ShapeActivity.class);
-                    Bundle extras2 = new Bundle();
-                    // ShapeActivity reads this exact key back as a Parcelable Uri.
-                    extras2.putParcelable("URI_KEY", sourceUri);
-                    intent.putExtras(extras2);
-                    startActivity(intent);
+        if (requestCode == CropUtils.PICK_IMAGE_REQUEST_CODE) {
+            if (resultCode == Activity.RESULT_OK) {
+                // A null URI leaves the user on the dashboard with a toast. Nothing is passed
+                // on.
+                Uri sourceUri = CropUtils.getPickedImageUri(this, data);
+                if (sourceUri == null) {
+                    AppUtils.showToast(getActivity(), "Please reselect your image");
+                    return;
                 }
+                Intent intent = new Intent(DashboardActivity.this, ShapeActivity.class);
+                Bundle extras = new Bundle();
+                // ShapeActivity reads this exact key back as a Parcelable Uri.
+                extras.putParcelable("URI_KEY", sourceUri);
+                intent.putExtras(extras);
+                startActivity(intent);
             }
         }
     }

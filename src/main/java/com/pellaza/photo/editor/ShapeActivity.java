@@ -151,7 +151,7 @@ public class ShapeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 203) {
+        if (requestCode == CropUtils.CROP_IMAGE_REQUEST_CODE) {
             CropUtils.CropResult result = CropUtils.getCropResult(data);
 
             // A null result or a null URI means the user stays on the shape grid.
