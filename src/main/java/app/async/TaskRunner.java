@@ -13,7 +13,7 @@ public final class TaskRunner {
      * Runs the work on the thread pool executor on api 11 or later,
      * and with a plain execute() on older platforms.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static<T> void execute(Context context, BackgroundWork<T> b, ResultCallback<T> cb) {
         // This branch already requires api 11, so the version check in executeWithExecutor never
         // throws from here. Older platforms take the plain execute() below.
@@ -30,7 +30,7 @@ public final class TaskRunner {
      * Runs the work on the given executor.
      * Only available since api 11; throws on older devices.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static<T> void executeWithExecutor(Context context, BackgroundWork<T> b, ResultCallback<T> cb, Executor executor) {
         // Direct callers with their own executor reach this check, so on older platforms they get
         // an exception instead of the work running.

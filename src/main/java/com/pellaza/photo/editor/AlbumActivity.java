@@ -276,11 +276,11 @@ public class AlbumActivity extends BaseActivity implements EasyPermissions.Permi
             // entries.
             items.clear();
             File photoPaths;
-            if (Build.VERSION.SDK_INT >= 30){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                 Tracker.trackView( "SDK", "Target grater than>=30");
                 String directoryPath = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_PICTURES + "/" +  AppConstants.appName;
                 photoPaths = new File(directoryPath);
-            }else if (Build.VERSION.SDK_INT >=23){
+            }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 Tracker.trackView( "SDK", "Target grater than>22");
                 photoPaths = new File(Environment.getExternalStorageDirectory() + "/" + AppConstants.appName);
             }else {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -163,8 +164,8 @@ public class EditorActivity extends BaseActivity {
             if (mCroppedImage != null) {
                 Tracker.trackView("FINAL", "------Done--------");
 
-                // 0xFF000000 is opaque black in ARGB. Height is passed before width.
-                Bitmap finalBitmap = AppUtils.addShadow(mCroppedImage, mCroppedImage.getHeight(), mCroppedImage.getWidth(), 0xFF000000, 3, 1.0f, 1.0f);
+                // Height is passed before width.
+                Bitmap finalBitmap = AppUtils.addShadow(mCroppedImage, mCroppedImage.getHeight(), mCroppedImage.getWidth(), Color.BLACK, 3, 1.0f, 1.0f);
                 dialView.setImageBitmap(finalBitmap);
                 dialView.invalidate();
             }

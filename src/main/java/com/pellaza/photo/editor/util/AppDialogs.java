@@ -18,7 +18,7 @@ public class AppDialogs {
             ContextThemeWrapper themeWrapper;
             // Holo dialog themes exist from API 11; older devices get the plain light theme
             // instead.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 themeWrapper = new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             } else {
                 themeWrapper = new ContextThemeWrapper(activity, android.R.style.Theme_Light_NoTitleBar);
@@ -55,7 +55,7 @@ public class AppDialogs {
     public void showRateDialog(Activity activity, String packageName) {
         try {
             ContextThemeWrapper themeWrapper;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 themeWrapper = new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             } else {
                 themeWrapper = new ContextThemeWrapper(activity, android.R.style.Theme_Light_NoTitleBar);

@@ -128,7 +128,7 @@ public class AppUtils {
      */
     public static File getAlbumFolder() {
         File root = Environment.getExternalStorageDirectory();
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             root = new File(root, Environment.DIRECTORY_PICTURES);
         }
         return new File(root, AppConstants.appName);

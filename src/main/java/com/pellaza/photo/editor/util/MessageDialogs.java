@@ -16,7 +16,7 @@ public class MessageDialogs {
 
         try {
             ContextThemeWrapper themeWrapper;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 themeWrapper = new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             } else {
                 themeWrapper = new ContextThemeWrapper(activity, android.R.style.Theme_Light_NoTitleBar);
@@ -52,7 +52,7 @@ public class MessageDialogs {
 
         try {
             ContextThemeWrapper themeWrapper;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 themeWrapper = new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             } else {
                 themeWrapper = new ContextThemeWrapper(activity, android.R.style.Theme_Light_NoTitleBar);
