@@ -54,8 +54,8 @@ public class EditorActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.img_save) {
-                Bitmap Image = AppUtils.getBitmapFromView(getActivity(), findViewById(R.id.layout_main_frame));
-                startSave(Image);
+                Bitmap image = AppUtils.getBitmapFromView(getActivity(), findViewById(R.id.layout_main_frame));
+                startSave(image);
             }
         }
     };
@@ -133,14 +133,14 @@ public class EditorActivity extends BaseActivity {
      * The crop mode is matched against CropShape ordinals. RECTANGLE, and any mode matching none
      * of these, keeps the bitmap unchanged.
      */
-    private void showCroppedImage(Uri mCropImageUri, CropUtils.CropResult result) {
+    private void showCroppedImage(Uri cropImageUri, CropUtils.CropResult result) {
         try {
             // Read through the resolver: the host's MediaStore getBitmap hands back a blank bitmap.
-            InputStream input = getContentResolver().openInputStream(mCropImageUri);
-            Bitmap mCroppedImage = BitmapFactory.decodeStream(input);
+            InputStream input = getContentResolver().openInputStream(cropImageUri);
+            Bitmap croppedImage = BitmapFactory.decodeStream(input);
             input.close();
             // A null bitmap returns early and leaves dialView as it was.
-            if (mCroppedImage == null) {
+            if (croppedImage == null) {
                 return;
             }
 
@@ -148,24 +148,24 @@ public class EditorActivity extends BaseActivity {
             if (CropImageView.CropShape.RECTANGLE.ordinal() == result.getCropMode()) {
                 Tracker.trackView("RECTANGLE", "------Done--------");
             } else if (CropImageView.CropShape.OVAL.ordinal() == result.getCropMode()) {
-                mCroppedImage = CropUtils.toOvalBitmap(mCroppedImage);
+                croppedImage = CropUtils.toOvalBitmap(croppedImage);
                 Tracker.trackView("OVAL", "------Done--------");
             } else if (CropImageView.CropShape.HEART.ordinal() == result.getCropMode()) {
                 Tracker.trackView("HEART", "------Done--------");
                 // HEART and SOLID also need the shape index chosen in ShapeActivity.
-                mCroppedImage = CropUtils.toHeartBitmap(getActivity(), mCroppedImage, result.getShapeIndex());
+                croppedImage = CropUtils.toHeartBitmap(getActivity(), croppedImage, result.getShapeIndex());
             } else if (CropImageView.CropShape.SOLID.ordinal() == result.getCropMode()) {
                 Tracker.trackView("SOLID", "------Done--------");
-                mCroppedImage = CropUtils.toSolidBitmap(getActivity(), mCroppedImage, result.getShapeIndex());
+                croppedImage = CropUtils.toSolidBitmap(getActivity(), croppedImage, result.getShapeIndex());
             }
 
             // A transform may give null, in which case no shadow is drawn and dialView is left as
             // it was.
-            if (mCroppedImage != null) {
+            if (croppedImage != null) {
                 Tracker.trackView("FINAL", "------Done--------");
 
                 // Height is passed before width.
-                Bitmap finalBitmap = AppUtils.addShadow(mCroppedImage, mCroppedImage.getHeight(), mCroppedImage.getWidth(), Color.BLACK, 3, 1.0f, 1.0f);
+                Bitmap finalBitmap = AppUtils.addShadow(croppedImage, croppedImage.getHeight(), croppedImage.getWidth(), Color.BLACK, 3, 1.0f, 1.0f);
                 dialView.setImageBitmap(finalBitmap);
                 dialView.invalidate();
             }
@@ -236,7 +236,7 @@ public class EditorActivity extends BaseActivity {
         }
     }
 
-    private void startSave(Bitmap params) {
+    private void startSave(Bitmap bitmap) {
         try {
             // Only one save task is kept. An earlier one is cancelled with interruption, so its
             // onPostExecute does not run, before a new one is started.
@@ -245,7 +245,7 @@ public class EditorActivity extends BaseActivity {
                 saveTask = null;
             }
             saveTask = new SaveImageTask();
-            saveTask.execute(params);
+            saveTask.execute(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -295,15 +295,15 @@ public class EditorActivity extends BaseActivity {
                 // The progress bar is hidden again in both onSuccess and onError, so a failed load
                 // does not leave it spinning.
                 setProgressVisible(true);
-                TaskRunner.execute(getActivity(), new BackgroundWork<Object>() {
+                TaskRunner.execute(getActivity(), new BackgroundWork<Bitmap>() {
                     @Override
-                    public Object doWork() {
+                    public Bitmap doWork() {
                         return AppUtils.getAssetBitmap(getActivity(), "bg", options.get(selectedIndex).assetName);
                     }
-                }, new ResultCallback<Object>() {
+                }, new ResultCallback<Bitmap>() {
                     @Override
-                    public void onSuccess(Context context, Object result) {
-                        frameBackground.setImageBitmap((Bitmap) result);
+                    public void onSuccess(Context context, Bitmap result) {
+                        frameBackground.setImageBitmap(result);
                         setProgressVisible(false);
                     }
 

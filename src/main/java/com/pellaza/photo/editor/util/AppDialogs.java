@@ -27,8 +27,7 @@ public class AppDialogs {
             // The builder takes the wrapper, so the dialog uses the chosen theme rather than the
             // activity's.
             AlertDialog alertDialog = new AlertDialog.Builder(themeWrapper).create();
-            String alertTitle = "More Apps";
-            alertDialog.setTitle(alertTitle);
+            alertDialog.setTitle("More Apps");
             alertDialog.setMessage("Check out our more apps in play store?");
 
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
@@ -62,8 +61,7 @@ public class AppDialogs {
             }
 
             AlertDialog alertDialog = new AlertDialog.Builder(themeWrapper).create();
-            String alertTitle = "RATE";
-            alertDialog.setTitle(alertTitle);
+            alertDialog.setTitle("RATE");
             alertDialog.setMessage("Would you like to give rate this app?");
 
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
